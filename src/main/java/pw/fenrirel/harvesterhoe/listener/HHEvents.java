@@ -135,8 +135,8 @@ public class HHEvents implements Listener{
 			return;
 		}
 		double price = HH.getInstance().getPricePerCane();
-		// The message key must exist in the config; %cash_given% becomes price times amount.
-		String msg = HH.getInstance().getConfig().getString("harvester-hoe.messages.empty_slot_required.other").replaceAll("%cash_given%", "" + (price * amount) + "");
+		// The cane_sold message must exist in the config; %cash_given% becomes price times amount.
+		String msg = HH.getInstance().getConfig().getString("harvester-hoe.messages.cane_sold").replaceAll("%cash_given%", "" + (price * amount) + "");
 		msg = msg.replaceAll("%amount%", new StringBuilder(String.valueOf(amount)).toString());
 		if(HH.getInstance().actionBar()) {
 			HH.getInstance().getActionBar().sendActionbar(p, ChatColor.translateAlternateColorCodes('&', msg));	
@@ -147,6 +147,9 @@ public class HHEvents implements Listener{
 	
 	@EventHandler
 	public void onHoeCraft(PrepareItemCraftEvent event) {
+		if(!HH.getInstance().replaceCraftingRecipe()) {
+			return;
+		}
 		Material type = event.getRecipe().getResult().getType();
 		// Any crafted hoe of these five materials is replaced with a Harvester Hoe.
 		if(type != Material.DIAMOND_HOE && type != Material.GOLD_HOE && type != Material.IRON_HOE && type != Material.STONE_HOE && type != Material.WOOD_HOE) {

@@ -1,0 +1,14 @@
+package pw.fenrirel.harvesterhoe.handlers;
+
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.TextComponent;
+
+import org.bukkit.entity.Player;
+
+public class Actionbar {
+	
+	public void sendActionbar(Player player, String message) {
+		player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(message));
+	}
+
+}
