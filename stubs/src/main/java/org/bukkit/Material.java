@@ -6,11 +6,10 @@ public enum Material {
 
     /** The material of that exact name, or null. */
     public static Material getMaterial(String name) {
-        for (Material material : values()) {
-            if (material.name().equals(name)) {
-                return material;
-            }
+        try {
+            return valueOf(name);
+        } catch (IllegalArgumentException e) {
+            return null;
         }
-        return null;
     }
 }

@@ -8,10 +8,7 @@ public class PluginCommand extends Command {
     private final Plugin owner;
     private CommandExecutor executor;
 
-    public PluginCommand(String name, Plugin owner) {
-        super(name);
-        this.owner = owner;
-    }
+    public PluginCommand(Plugin owner) { this.owner = owner; }
 
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
 

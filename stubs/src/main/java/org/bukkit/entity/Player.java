@@ -29,7 +29,6 @@ public class Player implements CommandSender, OfflinePlayer {
         this.out = out;
     }
 
-    @Override
     public String getName() { return name; }
 
     @Override

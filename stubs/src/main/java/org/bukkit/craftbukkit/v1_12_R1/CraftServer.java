@@ -68,9 +68,6 @@ public class CraftServer implements Server {
 
             @Override
             public boolean hasPermission(String permission) { return true; }
-
-            @Override
-            public String getName() { return "CONSOLE"; }
         };
         Bukkit.setServer(this);
         if (vault) {
@@ -88,7 +85,7 @@ public class CraftServer implements Server {
         Object declared = description.get("commands");
         if (declared != null) {
             for (String command : ((Map<String, Object>) declared).keySet()) {
-                own.put(command.toLowerCase(), new PluginCommand(command, plugin));
+                own.put(command.toLowerCase(), new PluginCommand(plugin));
             }
         }
         commands.putAll(own);
