@@ -68,9 +68,14 @@ public class FileConfiguration {
 
     public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
 
-    public int getInt(String path) { return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0; }
+    public int getInt(String path) { return number(path).intValue(); }
 
-    public double getDouble(String path) { return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0; }
+    public double getDouble(String path) { return number(path).doubleValue(); }
+
+    private Number number(String path) {
+        Object value = get(path);
+        return value instanceof Number ? (Number) value : 0;
+    }
 
     private Object get(String path) {
         Object value = find(values, path);
