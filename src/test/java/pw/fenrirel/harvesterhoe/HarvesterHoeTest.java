@@ -17,6 +17,10 @@ import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.Before;
 import org.junit.Rule;
@@ -135,6 +139,16 @@ public class HarvesterHoeTest {
         run("/hh reload", "place 0 0 0 SUGAR_CANE_BLOCK 2", "break Steve 0 0 0");
         assertEquals(5, slot(1).getAmount());
         assertEquals(497, HH.getInstance().getItemHandler().getDurability(slot(0)));
+        Bukkit.getPluginManager().registerEvents(new Protection(), HH.getInstance());
+        run("place 0 0 0 SUGAR_CANE_BLOCK 2", "break Steve 0 0 0");
+        assertEquals(5, slot(1).getAmount());
+        assertEquals(String.format("SUGAR_CANE_BLOCK%n"), run("block 0 1 0"));
+    }
+
+    /** A protection plug-in's part: it cancels every break before other plug-ins see it. */
+    public static class Protection implements Listener {
+        @EventHandler(priority = EventPriority.LOWEST)
+        public void protect(BlockBreakEvent event) { event.setCancelled(true); }
     }
 
     @Test
@@ -184,6 +198,7 @@ public class HarvesterHoeTest {
     public void craftingAHoeGivesAHarvesterHoeWhileTurnedOn() throws Exception {
         assertEquals(String.format("result: WOOD_HOE x1 \"Harvester Hoe\" [Mode: Collect]%n"), run("craft Steve WOOD_HOE"));
         assertEquals(String.format("result: SUGAR_CANE x1%n"), run("craft Steve SUGAR_CANE"));
+        assertEquals(String.format("result: none%n"), run("craft Steve"));
         edit("replace_crafting: true", "replace_crafting: false");
         assertTrue(run("/hh reload", "craft Steve WOOD_HOE").endsWith(String.format("result: WOOD_HOE x1%n")));
     }

@@ -18,7 +18,8 @@ public class ItemHandler {
 	
 	public int getInventorySpace(Player p, ItemStack stack) {
 		int inventorySpace = 0;
-		for(ItemStack i : p.getInventory().getContents()) {
+		// Only the 36 storage slots take drops; from 1.9 the contents also hold armour and off-hand.
+		for(ItemStack i : Arrays.copyOf(p.getInventory().getContents(), 36)) {
 			if(i == null || i.getType() == Material.AIR) {
 				// An empty or air slot counts as room for a full stack of the given item.
 				inventorySpace += stack.getMaxStackSize();

@@ -22,7 +22,8 @@ import pw.fenrirel.harvesterhoe.HH;
 
 public class HHEvents implements Listener{
 	
-	@EventHandler
+	// A break that another plug-in (a protection plug-in) has cancelled is left alone.
+	@EventHandler(ignoreCancelled = true)
 	public void onHarvestWithHoe(BlockBreakEvent event) {
 		if(!event.getBlock().getType().equals(Material.SUGAR_CANE_BLOCK)) {
 			return;
@@ -123,7 +124,7 @@ public class HHEvents implements Listener{
 			old = high;
 			type = high.getType();
 			amount++;
-			if(!high.getType().equals(type)) {
+			if(!type.equals(Material.SUGAR_CANE_BLOCK)) {
 				continue;
 			}
 			// Each block above fires its own BlockBreakEvent, so onHarvestWithHoe runs again for
@@ -148,6 +149,10 @@ public class HHEvents implements Listener{
 	@EventHandler
 	public void onHoeCraft(PrepareItemCraftEvent event) {
 		if(!HH.getInstance().replaceCraftingRecipe()) {
+			return;
+		}
+		// A grid that matches no recipe carries no recipe.
+		if(event.getRecipe() == null) {
 			return;
 		}
 		Material type = event.getRecipe().getResult().getType();

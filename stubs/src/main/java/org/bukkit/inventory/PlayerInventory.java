@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API: 36 slots (0 to 8 the hotbar) and the held slot.
+// Stand-in for the Bukkit API: 36 storage slots (0 to 8 the hotbar), then 4 armour slots and the
+// off-hand, and the held slot.
 package org.bukkit.inventory;
 
 import java.util.HashMap;
@@ -6,7 +7,7 @@ import java.util.HashMap;
 import org.bukkit.Material;
 
 public class PlayerInventory {
-    private final ItemStack[] slots = new ItemStack[36];
+    private final ItemStack[] slots = new ItemStack[41];
     private int held;
 
     public ItemStack[] getContents() { return slots.clone(); }
@@ -24,13 +25,13 @@ public class PlayerInventory {
 
     public ItemStack getItemInHand() { return getItemInMainHand(); }
 
-    /** Fills similar stacks first, then empty slots; returns what did not fit, by argument index. */
+    /** Fills similar storage stacks first, then empty storage slots; returns what did not fit, by argument index. */
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int n = 0; n < items.length; n++) {
             int amount = items[n].getAmount();
             for (int pass = 0; pass < 2; pass++) {
-                for (int i = 0; i < slots.length && amount > 0; i++) {
+                for (int i = 0; i < 36 && amount > 0; i++) {
                     boolean empty = slots[i] == null || slots[i].getType() == Material.AIR;
                     if (pass == 0 ? empty || !slots[i].isSimilar(items[n]) : !empty) {
                         continue;

@@ -11,6 +11,7 @@ import java.util.Set;
 
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 
 public class PluginManager {
@@ -35,10 +36,16 @@ public class PluginManager {
 
     public void registerEvents(Listener listener, Plugin plugin) { listeners.put(listener, plugin); }
 
+    /** Calls the matching handlers from the lowest priority up; a cancelled event skips those that ignore it. */
     public void callEvent(Event event) {
-        for (Listener listener : new ArrayList<>(listeners.keySet())) {
-            for (Method method : listener.getClass().getMethods()) {
-                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
+        for (EventPriority priority : EventPriority.values()) {
+            for (Listener listener : new ArrayList<>(listeners.keySet())) {
+                for (Method method : listener.getClass().getMethods()) {
+                    EventHandler handler = method.getAnnotation(EventHandler.class);
+                    if (handler == null || handler.priority() != priority || !method.getParameterTypes()[0].isInstance(event)
+                            || handler.ignoreCancelled() && event.isCancelled()) {
+                        continue;
+                    }
                     try {
                         method.invoke(listener, event);
                     } catch (ReflectiveOperationException e) {

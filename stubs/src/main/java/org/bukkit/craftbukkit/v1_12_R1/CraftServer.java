@@ -153,12 +153,13 @@ public class CraftServer implements Server {
                 return;
             case "craft":
                 player(words[1]);
-                Material result = material(words[2]);
-                Recipe recipe = () -> new ItemStack(result);
+                // Without a material the grid matches no recipe, and has no result.
+                Material result = words.length > 2 ? material(words[2]) : null;
+                Recipe recipe = result == null ? null : () -> new ItemStack(result);
                 CraftingInventory grid = new CraftingInventory();
-                grid.setResult(recipe.getResult());
+                grid.setResult(result == null ? null : recipe.getResult());
                 pluginManager.callEvent(new PrepareItemCraftEvent(grid, recipe));
-                out.println("result: " + describe(grid.getResult()));
+                out.println("result: " + (grid.getResult() == null ? "none" : describe(grid.getResult())));
                 return;
             case "inv":
                 for (int i = 0; i < 36; i++) {
