@@ -21,14 +21,14 @@ public class HarvesterHoeCommand implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Every subcommand, reload included, needs harvesterhoe.command.
         if (!sender.hasPermission("harvesterhoe.command")) {
-            sender.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', HH.getInstance().getConfig().getString("harvester-hoe.messages.no_permission")));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', HH.getInstance().getConfig().getString("harvester-hoe.messages.no_permission")));
             return false;
         }
         if (args.length == 1) {
             if (args[0].equalsIgnoreCase("reload")) {
                 // The confirmation text is read before reloadConfig, so it comes from the
                 // configuration as it was before the reload.
-                sender.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', HH.getInstance().getConfig().getString("harvester-hoe.messages.configuration_reloaded")));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', HH.getInstance().getConfig().getString("harvester-hoe.messages.configuration_reloaded")));
                 HH.getInstance().reloadConfig();
                 return true;
             } else if (args[0].equalsIgnoreCase("give")) {
