@@ -1,7 +1,6 @@
 package pw.fenrirel.harvesterhoe.handlers;
 
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -45,7 +44,7 @@ public class ItemHandler {
 			if (stack.hasItemMeta()) {
 				if (stack.getItemMeta().hasDisplayName() && stack.getItemMeta().hasLore()) {
 					// The first lore line carries the hidden "{harvesterhoe}" marker
-					String string = (String)stack.getItemMeta().getLore().get(0);
+					String string = stack.getItemMeta().getLore().get(0);
 					String hidden = HiddenStringUtils.extractHiddenString(string);
 					// The braces are stripped so the bare marker text can be compared without
 					// case.
@@ -100,14 +99,13 @@ public class ItemHandler {
 			if (stack.hasItemMeta()) {
 				if (stack.getItemMeta().hasDisplayName() && stack.getItemMeta().hasLore()) {
 					// The third lore line carries the hidden "{dura: N}" value
-					String string = (String)stack.getItemMeta().getLore().get(2);
+					String string = stack.getItemMeta().getLore().get(2);
 					String hidden = HiddenStringUtils.extractHiddenString(string);
 					// Turns "{dura: 25}" into "25"; anything that will not parse falls back to
 					// Integer.MAX_VALUE.
 					hidden = hidden.replaceAll("\\{", "").replaceAll("\\}", "").replaceAll("dura: ", "");
 					try {
-						int i = Integer.parseInt(hidden);
-						return i;
+						return Integer.parseInt(hidden);
 					} catch (NumberFormatException e) {
 						return Integer.MAX_VALUE;
 					}
@@ -171,9 +169,8 @@ public class ItemHandler {
 	public void setMode(ItemStack stack, String mode) {
 		List<String> lore = stack.getItemMeta().getLore();
 		ItemMeta m = stack.getItemMeta();
-		String stringBuilder = ChatColor.GRAY + "Mode: " + ChatColor.GREEN + mode;
 		// Replaces the visible mode line at index 1 and leaves the hidden lines untouched.
-		lore.set(1, stringBuilder);
+		lore.set(1, ChatColor.GRAY + "Mode: " + ChatColor.GREEN + mode);
 		m.setLore(lore);
 		stack.setItemMeta(m);
 	}
