@@ -40,7 +40,7 @@ public class HHEvents implements Listener{
 		
 		Collection<ItemStack> drops = event.getBlock().getDrops();
 		
-		if(drops.size() <= 0 || drops.isEmpty()) {
+		if(drops.isEmpty()) {
 			return;
 		}
 		
@@ -137,8 +137,8 @@ public class HHEvents implements Listener{
 		}
 		double price = HH.getInstance().getPricePerCane();
 		// The cane_sold message must exist in the config; %cash_given% becomes price times amount.
-		String msg = HH.getInstance().getConfig().getString("harvester-hoe.messages.cane_sold").replaceAll("%cash_given%", "" + (price * amount) + "");
-		msg = msg.replaceAll("%amount%", new StringBuilder(String.valueOf(amount)).toString());
+		String msg = HH.getInstance().getConfig().getString("harvester-hoe.messages.cane_sold").replaceAll("%cash_given%", String.valueOf(price * amount));
+		msg = msg.replaceAll("%amount%", String.valueOf(amount));
 		if(HH.getInstance().actionBar()) {
 			HH.getInstance().getActionBar().sendActionbar(p, ChatColor.translateAlternateColorCodes('&', msg));	
 			return;
